@@ -1,0 +1,177 @@
+package com.aldatia.intelligentasdscreener.UserDataCollectionPackage;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.aldatia.intelligentasdscreener.R;
+import com.aldatia.intelligentasdscreener.Utiltities.Utility;
+
+/**
+ * One wizard step that asks the fourth question of the age-specific list and stores whether one of
+ * the first two answers was picked.
+ */
+public class FragmentA4 extends AbstractFragmentStep
+{
+    RadioButton radioButtonDA;
+    RadioButton radioButtonSA;
+    RadioButton radioButtonSD;
+    RadioButton radioButtonDD;
+
+    /**
+     * False until the radio group reports a check change. It is never cleared again in this class.
+     */
+    boolean validated = false;
+
+    TextView textViewError;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        //Inflate the question layout
+        return inflater.inflate(R.layout.fragment_step_a_questions, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        //Create new ASD Data Item if upper level Activity was killed and restored again
+        Utility.checkASDDataItemExisted(getActivity());
+
+        // The shared step layout keeps the a1 ids for every question, including this one.
+        radioButtonDA = view.findViewById(R.id.radio_button_a1_da);
+        radioButtonSA = view.findViewById(R.id.radio_button_a1_sa);
+        radioButtonSD = view.findViewById(R.id.radio_button_a1_sd);
+        radioButtonDD = view.findViewById(R.id.radio_button_a1_dd);
+
+        //Set Error TextView
+        textViewError = getActivity().findViewById(R.id.text_view_error_A1);
+
+        //Initialize details TextView
+        TextView textViewQuestion = getActivity().findViewById(R.id.text_view_a1);
+
+        // This comes after the existence check above, which recreates the data item if the
+        // Activity was restored.
+        final int AGE_CATEGORY = WizardActivity._ASDDataItem.ageCategory();
+
+        //Initialize question based on age category
+        String question = null;
+
+        // For any other category the question view keeps its layout text.
+        if(AGE_CATEGORY >= 0 && AGE_CATEGORY <= 3)
+        {
+            switch (AGE_CATEGORY)
+            {
+                case 0:
+                {
+                    // Index 3 is the fourth entry, one less than this step's A number.
+                    question = view.getResources().getStringArray(R.array.questions_chat)[3];
+
+                    // Only category 0 gets frequency labels. Other categories show the labels
+                    // defined in the layout.
+                    radioButtonDA.setText(getString(R.string.many_times_a_day));
+                    radioButtonSA.setText(getString(R.string.a_few_times_a_day));
+                    radioButtonSD.setText(getString(R.string.less_than_once_a_week));
+                    radioButtonDD.setText(getString(R.string.never));
+                    break;
+                }
+
+                case 1:
+                    question = view.getResources().getStringArray(R.array.questions_child)[3];
+                    break;
+
+                case 2:
+                    question = view.getResources().getStringArray(R.array.questions_adolescent)[3];
+                    break;
+
+                case 3:
+                    question = view.getResources().getStringArray(R.array.questions_adult)[3];
+                    break;
+            }
+
+            textViewQuestion.setText(question);
+        }
+
+        //Set View Background and TextColor of Selected RadioButton
+        RadioGroup radioGroup = view.findViewById(R.id.radio_group_a1);
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId)
+            {
+                // All four buttons are reset before the checked one is styled, so an earlier
+                // choice does not stay highlighted.
+                radioButtonDA.setBackground(view.getResources().getDrawable(R.drawable.round_corner_ecit_terxt_transparent));
+                radioButtonSA.setBackground(view.getResources().getDrawable(R.drawable.round_corner_ecit_terxt_transparent));
+                radioButtonSD.setBackground(view.getResources().getDrawable(R.drawable.round_corner_ecit_terxt_transparent));
+                radioButtonDD.setBackground(view.getResources().getDrawable(R.drawable.round_corner_ecit_terxt_transparent));
+
+                radioButtonDA.setTextColor(view.getResources().getColor(R.color.text_color));
+                radioButtonSA.setTextColor(view.getResources().getColor(R.color.text_color));
+                radioButtonSD.setTextColor(view.getResources().getColor(R.color.text_color));
+                radioButtonDD.setTextColor(view.getResources().getColor(R.color.text_color));
+
+                // -1 is passed when the group has no checked button. In that case nothing is
+                // highlighted.
+                RadioButton button = checkedId != -1 ? view.findViewById(checkedId) : null;
+
+                if (button != null)
+                {
+                    button.setBackground(view.getResources().getDrawable(R.drawable.round_corner_ecit_terxt_non_transparent));
+                    button.setTextColor(view.getResources().getColor(R.color.colorPrimary));
+                }
+
+                validated = true;
+            }
+        });
+    }
+
+    public void onButtonClick(RadioGroup group)
+    {
+
+    }
+
+    /**
+     * Stores a4 as true for the first or second button (DA or SA) and false for the third or
+     * fourth. For category 0, "many times a day" gives true and "never" gives false.
+     */
+    @Override
+    public boolean isValidated()
+    {
+        //Scroll View is used for scrolling to the top of the page and showing the error
+        ScrollView scrollView = getActivity().findViewById(R.id.scroll_view);
+
+        // The error view is near the top of the page, hence the scroll back to 0, 0.
+        if (!validated)
+        {
+            //Send Error to User
+            textViewError.setVisibility(View.VISIBLE);
+
+            //Scroll to top
+            scrollView.scrollTo(0, 0);
+        }
+        else
+        {
+            //Reset Error View
+            textViewError.setVisibility(View.GONE);
+
+            //Set Data Entry
+            WizardActivity._ASDDataItem.a4 = (radioButtonDA.isChecked() || radioButtonSA.isChecked()) ? true : false;
+
+            //Log the answer
+            Log.v("A4" ,String.valueOf(WizardActivity._ASDDataItem.a4));
+        }
+
+        // Returns false until an answer is picked, leaving the error visible.
+        return validated;
+    }
+}

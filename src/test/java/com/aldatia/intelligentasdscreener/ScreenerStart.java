@@ -40,7 +40,7 @@ public class ScreenerStart {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("Started: " + splash.getClass().getSimpleName());
 
-        TestServer.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -44,11 +44,11 @@ public class FragmentA1 extends AbstractFragmentStep {
         radioButtonSA = view.findViewById(R.id.radio_button_a1_sa);
         radioButtonSD = view.findViewById(R.id.radio_button_a1_sd);
         radioButtonDD = view.findViewById(R.id.radio_button_a1_dd);
-        // The error and question texts are looked up through the activity, so each resolves to the
-        // first view with that id in the whole window.
-        textViewError = getActivity().findViewById(R.id.text_view_error_A1);
+        // The error and question texts are looked up in this step's own view: the leaving step's
+        // view, with the same ids, may still be in the container.
+        textViewError = view.findViewById(R.id.text_view_error_A1);
 
-        TextView questionText = getActivity().findViewById(R.id.text_view_a1);
+        TextView questionText = view.findViewById(R.id.text_view_a1);
         String question = null;
 
         // ageCategory also writes autismCategory on the shared item.

@@ -42,10 +42,10 @@ public class FragmentA2 extends AbstractFragmentStep {
         radioButtonSD = view.findViewById(R.id.radio_button_a1_sd);
         radioButtonDD = view.findViewById(R.id.radio_button_a1_dd);
         // The ids keep the a1 suffix because every A step inflates the same layout. These lookups
-        // go through the activity, so they find the first matching view in the whole window.
-        textViewError = getActivity().findViewById(R.id.text_view_error_A1);
+        // stay in this step's own view, as the leaving step's view may still be in the container.
+        textViewError = view.findViewById(R.id.text_view_error_A1);
 
-        TextView questionText = getActivity().findViewById(R.id.text_view_a1);
+        TextView questionText = view.findViewById(R.id.text_view_a1);
         String question = null;
 
         // ageCategory also writes autismCategory on the shared item.

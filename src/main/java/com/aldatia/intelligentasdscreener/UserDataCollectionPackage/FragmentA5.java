@@ -53,10 +53,10 @@ public class FragmentA5 extends AbstractFragmentStep
         radioButtonDD = view.findViewById(R.id.radio_button_a1_dd);
 
         //Set Error TextView
-        textViewError = getActivity().findViewById(R.id.text_view_error_A1);
+        textViewError = view.findViewById(R.id.text_view_error_A1);
 
         //Initialize details TextView
-        TextView textViewQuestion = getActivity().findViewById(R.id.text_view_a1);
+        TextView textViewQuestion = view.findViewById(R.id.text_view_a1);
 
         // Must follow the existence check above, which rebuilds the data item after the Activity
         // is restored.

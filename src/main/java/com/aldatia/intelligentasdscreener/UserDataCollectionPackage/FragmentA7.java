@@ -54,10 +54,10 @@ public class FragmentA7 extends AbstractFragmentStep
         radioButtonDD = view.findViewById(R.id.radio_button_a1_dd);
 
         //Set Error TextView
-        textViewError = getActivity().findViewById(R.id.text_view_error_A1);
+        textViewError = view.findViewById(R.id.text_view_error_A1);
 
         //Initialize details TextView
-        TextView textViewQuestion = getActivity().findViewById(R.id.text_view_a1);
+        TextView textViewQuestion = view.findViewById(R.id.text_view_a1);
 
         // Read after the existence check above, which recreates the data item when the Activity is
         // restored.

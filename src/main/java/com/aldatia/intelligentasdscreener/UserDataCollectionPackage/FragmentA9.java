@@ -47,8 +47,8 @@ public class FragmentA9 extends AbstractFragmentStep {
         radioButtonSA = view.findViewById(R.id.radio_button_a1_sa);
         radioButtonSD = view.findViewById(R.id.radio_button_a1_sd);
         radioButtonDD = view.findViewById(R.id.radio_button_a1_dd);
-        textViewError = getActivity().findViewById(R.id.text_view_error_A1);
-        TextView textViewA1 = getActivity().findViewById(R.id.text_view_a1);
+        textViewError = view.findViewById(R.id.text_view_error_A1);
+        TextView textViewA1 = view.findViewById(R.id.text_view_a1);
         String question = "";
 
 

@@ -40,7 +40,7 @@ public class FragmentStep1 extends AbstractFragmentStep
         spinnerEthnicity = getActivity().findViewById(R.id.spinner_ethnicity);
         radioButtonMale= getActivity().findViewById(R.id.radio_button_male);
         radioButtonFemale = getActivity().findViewById(R.id.radio_Button_female);
-        textViewError = getActivity().findViewById(R.id.text_view_step_1_validation_error);
+        textViewError = view.findViewById(R.id.text_view_step_1_validation_error);
         textViewAgelabel = getActivity().findViewById(R.id.text_view_age_label);
 
         // In toddler mode the age field is entered in months.

@@ -47,7 +47,7 @@ public class FragmentStep2 extends AbstractFragmentStep
         radioButtonFamilyASDYes =  getActivity().findViewById(R.id.radio_button_familyasd_yes);
         radioButtonFamilyASDNo =  getActivity().findViewById(R.id.radio_button_familyasd_no);
 
-        textViewError = getActivity().findViewById(R.id.text_view_step_1_validation_error);
+        textViewError = view.findViewById(R.id.text_view_step_1_validation_error);
 
         // the two youngest age categories cannot fill in the test themselves
         if (WizardActivity._ASDDataItem != null && (WizardActivity._ASDDataItem.ageCategory()==0 ||WizardActivity._ASDDataItem.ageCategory()==1  )){

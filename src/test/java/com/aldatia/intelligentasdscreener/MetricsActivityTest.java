@@ -1,8 +1,6 @@
 package com.aldatia.intelligentasdscreener;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldatia.intelligentasdscreener.Home.HomeActivity;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.aldatia.intelligentasdscreener.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,19 +41,6 @@ public class MetricsActivityTest {
         Utility.adultParticipants = 1;
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String slices(MetricsActivity metrics, int chart) {
         PieDataSet set = ((PieChart) metrics.findViewById(chart)).getData().getDataSet();
         List<String> slices = new ArrayList<>();
@@ -71,7 +57,7 @@ public class MetricsActivityTest {
     @Test
     public void metricsLinkOpensTotalsDistributionsAndTheVerticalStatistics() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        withText(home.getWindow().getDecorView(), home.getString(R.string.show_metrics)).performClick();
+        withText(home, home.getString(R.string.show_metrics)).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MetricsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -82,7 +68,7 @@ public class MetricsActivityTest {
         assertEquals("97.34%", centre(metrics, R.id.chart_accuracy));
         assertEquals("90.00%", centre(metrics, R.id.chart_sensitivity));
         assertEquals("85.00%", centre(metrics, R.id.chart_specificity));
-        assertTrue(withText(metrics.getWindow().getDecorView(), metrics.getString(R.string.accuracy)) != null);
+        assertTrue(withText(metrics, metrics.getString(R.string.accuracy)) != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.aldatia.intelligentasdscreener;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share beside their server: waiting for the app's tasks and reading dialogs. */
@@ -43,6 +45,13 @@ public class TestSupport {
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view in the activity's window showing the text (the wired buttons have no id), or null. */
+    public static View withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Every text the dialog shows (title, message, buttons), one a line, for either AlertDialog. */

@@ -3,9 +3,7 @@ package com.aldatia.intelligentasdscreener;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aldatia.intelligentasdscreener.Models.ASDDataItem;
 import com.aldatia.intelligentasdscreener.Models.Result;
@@ -27,6 +25,7 @@ import java.util.Set;
 import static com.aldatia.intelligentasdscreener.TestSupport.showingDialog;
 import static com.aldatia.intelligentasdscreener.TestSupport.text;
 import static com.aldatia.intelligentasdscreener.TestSupport.waitUntil;
+import static com.aldatia.intelligentasdscreener.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,22 +52,8 @@ public class UserDiagnosisActivityTest {
         activity = Robolectric.buildActivity(UserDiagnosisActivity.class, intent).setup().get();
     }
 
-    /** The view showing the text: the layouts' wired buttons have no id. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void click(Activity activity, String text) {
-        withText(activity.getWindow().getDecorView(), text).performClick();
+        withText(activity, text).performClick();
     }
 
     /** Presses the radio button, then builds the option window from the intent the app started. */

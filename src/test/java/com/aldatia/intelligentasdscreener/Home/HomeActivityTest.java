@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -38,6 +36,7 @@ import static com.aldatia.intelligentasdscreener.TestSupport.press;
 import static com.aldatia.intelligentasdscreener.TestSupport.showingDialog;
 import static com.aldatia.intelligentasdscreener.TestSupport.text;
 import static com.aldatia.intelligentasdscreener.TestSupport.waitUntil;
+import static com.aldatia.intelligentasdscreener.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,19 +77,6 @@ public class HomeActivityTest {
             filter.addDataScheme(s);
         }
         pm.addIntentFilterForActivity(c, filter);
-    }
-
-    private View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A finger down and up at 45 degrees inside the ring the chart draws. */
@@ -207,7 +193,7 @@ public class HomeActivityTest {
     @Test
     public void sampleTestSendsTheSampleAnswersForPrediction() throws Exception {
         try (TestServer server = new TestServer(200, "{}")) {
-            withText(home.getWindow().getDecorView(), home.getString(R.string.sample_test)).performClick();
+            withText(home, home.getString(R.string.sample_test)).performClick();
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(ProcessingActivity.class.getName(), started.getComponent().getClassName());
             Robolectric.buildActivity(ProcessingActivity.class, started).setup();

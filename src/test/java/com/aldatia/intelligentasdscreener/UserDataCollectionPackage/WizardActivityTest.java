@@ -31,6 +31,7 @@ import java.util.List;
 import static com.aldatia.intelligentasdscreener.TestSupport.press;
 import static com.aldatia.intelligentasdscreener.TestSupport.showingDialog;
 import static com.aldatia.intelligentasdscreener.TestSupport.text;
+import static com.aldatia.intelligentasdscreener.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -219,9 +220,7 @@ public class WizardActivityTest {
         }
         assertTrue(data.a10);
 
-        ArrayList<View> restart = new ArrayList<>();
-        wizard.getWindow().getDecorView().findViewsWithText(restart, wizard.getString(R.string.restart), View.FIND_VIEWS_WITH_TEXT);
-        restart.get(0).performClick();
+        withText(wizard, wizard.getString(R.string.restart)).performClick();
         Dialog dialog = showingDialog();
         assertTrue(text(dialog).startsWith(wizard.getString(R.string.restart_test_title) + "\n"));
         press(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -1,8 +1,6 @@
 package com.aldatia.intelligentasdscreener;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.ViewGroup;
 
 import com.aldatia.intelligentasdscreener.Home.HomeActivity;
@@ -14,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
+import static com.aldatia.intelligentasdscreener.TestSupport.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,17 +39,6 @@ public class AboutActivityTest {
         return i == null ? null : i.getAction() + " " + i.getData();
     }
 
-    /** Installs an app whose activity handles the action for the scheme. */
-    private void app(String pkg, String action, String scheme) {
-        ShadowPackageManager pm = shadowOf(about.getPackageManager());
-        ComponentName c = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(c);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(c, filter);
-    }
-
     @Test
     public void authorBlocksOpenTheirPagesEmailsNeedAMailAppAndBackGoesHome() {
         ViewGroup reza = about.findViewById(R.id.layout_reza);
@@ -65,7 +52,7 @@ public class AboutActivityTest {
         reza.getChildAt(2).performClick();
         fadi.getChildAt(2).performClick();
         assertNull(next());
-        app("mail.app", Intent.ACTION_SENDTO, "mailto");
+        installApp("mail.app", Intent.ACTION_SENDTO, "mailto");
         reza.getChildAt(2).performClick();
         assertEquals("Autism AI: Getting in touch", shadowOf(about).peekNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("android.intent.action.SENDTO mailto:admin@author-one.example", next());
@@ -89,7 +76,7 @@ public class AboutActivityTest {
             about.findViewById(icons[i]).performClick();
             assertEquals("android.intent.action.VIEW " + pages[i], next());
         }
-        app("com.linkedin.android", Intent.ACTION_VIEW, "linkedin");
+        installApp("com.linkedin.android", Intent.ACTION_VIEW, "linkedin");
         about.findViewById(R.id.menu_image_view_linkedin).performClick();
         assertEquals("android.intent.action.VIEW linkedin://profile/in/example-author", next());
     }

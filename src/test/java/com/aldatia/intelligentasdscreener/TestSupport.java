@@ -3,16 +3,23 @@ package com.aldatia.intelligentasdscreener;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share beside their server: waiting for the app's tasks and reading dialogs. */
 public class TestSupport {
@@ -45,6 +52,19 @@ public class TestSupport {
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Installs an app whose activity handles the action for the schemes. */
+    public static void installApp(String pkg, String action, String... schemes) {
+        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     /** The first view in the activity's window showing the text (the wired buttons have no id), or null. */

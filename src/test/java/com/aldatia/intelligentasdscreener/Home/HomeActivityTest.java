@@ -1,10 +1,8 @@
 package com.aldatia.intelligentasdscreener.Home;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -27,11 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.aldatia.intelligentasdscreener.TestSupport.installApp;
 import static com.aldatia.intelligentasdscreener.TestSupport.press;
 import static com.aldatia.intelligentasdscreener.TestSupport.showingDialog;
 import static com.aldatia.intelligentasdscreener.TestSupport.text;
@@ -64,19 +62,6 @@ public class HomeActivityTest {
         Intent i = shadowOf(home).getNextStartedActivity();
         return i == null ? null : i.getComponent() != null ? i.getComponent().getShortClassName()
                 : i.getAction() + " " + i.getData();
-    }
-
-    /** Installs an app whose activity handles the action for the schemes. */
-    static void app(String pkg, String action, String... schemes) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName c = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(c);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        for (String s : schemes) {
-            filter.addDataScheme(s);
-        }
-        pm.addIntentFilterForActivity(c, filter);
     }
 
     /** A finger down and up at 45 degrees inside the ring the chart draws. */
@@ -121,8 +106,8 @@ public class HomeActivityTest {
 
     @Test
     public void drawerItemsOpenTheirTargetsAndCloseTheDrawerAndBackClosesItFirst() {
-        app("mail.app", Intent.ACTION_SENDTO, "mailto");
-        app("store.app", Intent.ACTION_VIEW, "market");
+        installApp("mail.app", Intent.ACTION_SENDTO, "mailto");
+        installApp("store.app", Intent.ACTION_VIEW, "market");
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         NavigationView nav = home.findViewById(R.id.nav_view);
         int[] items = {R.id.nav_contact, R.id.nav_about, R.id.nav_order, R.id.nav_other_apps,
@@ -156,7 +141,7 @@ public class HomeActivityTest {
     @Test
     public void contactNeedsAMailAppAndOtherAppsFallsBackToTheWebWithoutAStore() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        app("browser.app", Intent.ACTION_VIEW, "http", "https");
+        installApp("browser.app", Intent.ACTION_VIEW, "http", "https");
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_contact, 0);
         assertNull(next());
@@ -181,9 +166,9 @@ public class HomeActivityTest {
         }
 
         // With LinkedIn's app installed, its app link; without Instagram's app, Instagram's web page.
-        app("com.linkedin.android", Intent.ACTION_VIEW, "linkedin");
+        installApp("com.linkedin.android", Intent.ACTION_VIEW, "linkedin");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        app("browser.app", Intent.ACTION_VIEW, "http", "https");
+        installApp("browser.app", Intent.ACTION_VIEW, "http", "https");
         home.findViewById(R.id.menu_image_view_linkedin).performClick();
         assertEquals("android.intent.action.VIEW linkedin://profile/in/example-researcher", next());
         home.findViewById(R.id.menu_image_view_instagram).performClick();

@@ -36,10 +36,6 @@ public class StepView extends View {
         invalidate();
     }
 
-    public int getCurrentStep() {
-        return currentStep;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share beside their server: waiting for the app's tasks and reading dialogs. */
@@ -46,10 +48,13 @@ public class TestSupport {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Presses a button (DialogInterface.BUTTON_...) of the framework's or AppCompat's AlertDialog. */
+    /** Presses a button (DialogInterface.BUTTON_...) of the framework's or AppCompat's AlertDialog, which must show. */
     public static void press(Dialog dialog, int which) {
         Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackgroundFloating, background, true);
+        assertNotEquals("button drawn in the dialog's background colour", background.data, button.getCurrentTextColor());
         button.performClick();
         ShadowLooper.idleMainLooper();
     }

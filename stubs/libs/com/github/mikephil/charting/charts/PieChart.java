@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's PieChart, written for this app: a View that draws its
-// PieData as pie slices (with an optional hole, centre text and half-pie mode) and reports
-// taps on a slice to its OnChartValueSelectedListener. Settings it does not draw are stored.
+// PieData as pie slices (with an optional hole, centre text and half-pie mode), writes each
+// slice's entry label and value, and reports taps on a slice to its
+// OnChartValueSelectedListener. Settings it does not draw are stored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
+import java.util.Locale;
+
 public class PieChart extends View {
 
     private final Description description = new Description();
@@ -30,6 +33,7 @@ public class PieChart extends View {
     private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF outerRect = new RectF();
     private final RectF innerRect = new RectF();
     private final Path slicePath = new Path();
@@ -62,7 +66,7 @@ public class PieChart extends View {
     private int transparentCircleColor;
     private int transparentCircleAlpha;
     private float transparentCircleRadius;
-    private int entryLabelColor;
+    private int entryLabelColor = Color.WHITE;
     private boolean rotationEnabled = true;
 
     public PieChart(Context context) {
@@ -231,9 +235,70 @@ public class PieChart extends View {
             canvas.drawCircle(cx, cy, inner, holePaint);
         }
 
+        if (total > 0f) {
+            drawLabels(canvas, set, total, cx, cy, radius, inner);
+        }
+
         if (drawCenterText && centerText.length() > 0) {
             drawCenterText(canvas, cx + dp(centerTextOffsetX), cy + dp(centerTextOffsetY));
         }
+    }
+
+    /** Each non-empty slice's entry label inside it and, where values are drawn, its value. */
+    private void drawLabels(Canvas canvas, PieDataSet set, float total, float cx, float cy, float radius, float inner) {
+        float labelRadius = inner + (radius - inner) * 0.6f;
+        float start = rotationAngle;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            float value = sliceValue(set, i);
+            float sweep = value / total * maxAngle;
+            if (sweep > 0f) {
+                double mid = Math.toRadians(start + sweep / 2f);
+                float cos = (float) Math.cos(mid);
+                float sin = (float) Math.sin(mid);
+                String label = set.getEntryForIndex(i).getLabel();
+                boolean labelled = label != null && !label.isEmpty();
+                if (labelled) {
+                    labelPaint.setColor(entryLabelColor);
+                    labelPaint.setTextSize(dp(13f));
+                    labelPaint.setTextAlign(Paint.Align.CENTER);
+                    drawCentred(canvas, label, cx + cos * labelRadius, cy + sin * labelRadius);
+                }
+                if (data.isDrawValuesEnabled()) {
+                    labelPaint.setColor(data.getValueTextColor());
+                    labelPaint.setTextSize(dp(data.getValueTextSize()));
+                    String text = formatValue(usePercentValues ? value / total * 100f : value);
+                    if (valuesOutside()) {
+                        // Beside the slice's edge, leaning away from the pie.
+                        float r = radius + dp(6f);
+                        labelPaint.setTextAlign(Math.abs(cos) < 0.2f ? Paint.Align.CENTER
+                                : cos > 0f ? Paint.Align.LEFT : Paint.Align.RIGHT);
+                        drawCentred(canvas, text, cx + cos * r, cy + sin * (r + labelPaint.getTextSize() / 2f));
+                    } else {
+                        labelPaint.setTextAlign(Paint.Align.CENTER);
+                        drawCentred(canvas, text, cx + cos * labelRadius,
+                                cy + sin * labelRadius + (labelled ? labelPaint.getFontSpacing() : 0f));
+                    }
+                }
+            }
+            start += sweep;
+        }
+    }
+
+    private String formatValue(float value) {
+        if (data.getValueFormatter() != null) {
+            return data.getValueFormatter().getFormattedValue(value);
+        }
+        return value == Math.rint(value) ? String.valueOf((int) value) : String.format(Locale.US, "%.1f", value);
+    }
+
+    /** Draws one line of text with labelPaint, centred vertically on y. */
+    private void drawCentred(Canvas canvas, String text, float x, float y) {
+        canvas.drawText(text, x, y - (labelPaint.ascent() + labelPaint.descent()) / 2f, labelPaint);
+    }
+
+    private boolean valuesOutside() {
+        return data != null && data.isDrawValuesEnabled()
+                && data.getDataSet().getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
     }
 
     private void drawCenterText(Canvas canvas, float x, float y) {
@@ -344,7 +409,9 @@ public class PieChart extends View {
     private float radius() {
         float w = getWidth() - getPaddingLeft() - getPaddingRight();
         float h = getHeight() - getPaddingTop() - getPaddingBottom();
-        return Math.max(0f, Math.min(w, h) / 2f - dp(4f));
+        // Values drawn outside the slices need room around the pie.
+        float room = valuesOutside() ? dp(data.getValueTextSize()) * 2f : 0f;
+        return Math.max(0f, Math.min(w, h) / 2f - dp(4f) - room);
     }
 
     private float dp(float value) {

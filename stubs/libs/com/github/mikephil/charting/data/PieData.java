@@ -1,14 +1,16 @@
 // Stand-in for MPAndroidChart's PieData, written for this app: wraps the one data set of a
-// pie chart and stores the value text settings (the stand-in PieChart draws no values).
+// pie chart and its value text settings, which the stand-in PieChart draws with.
 package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.PercentFormatter;
 
 public class PieData {
 
     private final PieDataSet dataSet;
-    private float valueTextSize;
-    private int valueTextColor;
+    private float valueTextSize = 13f;
+    private int valueTextColor = Color.BLACK;
     private PercentFormatter valueFormatter;
     private boolean drawValues = true;
 
@@ -34,5 +36,23 @@ public class PieData {
 
     public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
+    }
+
+    /** Value text size in dp. */
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    /** The formatter set, or null. */
+    public PercentFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's PieDataSet, written for this app: the slices of one pie and
-// their colours. Only the colours are used by the stand-in PieChart; the other settings are
-// stored.
+// their colours. The stand-in PieChart uses the colours and the value position; the other
+// settings are stored.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -83,5 +83,10 @@ public class PieDataSet {
 
     public void setYValuePosition(ValuePosition position) {
         this.yValuePosition = position;
+    }
+
+    /** Where values are drawn; null (the default) draws them inside the slices. */
+    public ValuePosition getYValuePosition() {
+        return yValuePosition;
     }
 }

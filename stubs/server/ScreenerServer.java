@@ -4,14 +4,18 @@
  * (GET /insert_new_row/<csv> and GET /insert_new_row/WithDiognosis/<id>,<csv>,<asd>,<method>).
  * Rows are kept in memory only; this exists for running the app here, not for production.
  *
- * Start:  java stubs/server/ScreenerServer.java <port>
- * Then point the app's JVM at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+ * Start:  java stubs/server/ScreenerServer.java <port> <keystore.p12>
+ * The PKCS12 keystore (password "changeit") holds a key and certificate for the app's hosts; the
+ * predict and insert services are HTTPS and come as CONNECT tunnels, served here over TLS.
+ * Then point the app's JVM at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, the
+ * same for https.proxyHost and https.proxyPort, and trust the keystore's certificate.
  * It listens on 127.0.0.1 only and routes by path whatever the Host, so request lines may carry
  * absolute URLs and unencoded spaces; that is why it reads raw sockets instead of using
  * com.sun.net.httpserver.
  */
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -20,12 +24,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ScreenerServer {
     private static final int ROW_FIELDS = 21;
@@ -34,9 +42,15 @@ public class ScreenerServer {
     private static final List<String[]> ROWS = new ArrayList<>();
     // Diagnoses by row id: {received, formalyDiognosedWithASD, method, classifier flag}.
     private static final Map<Integer, String[]> DIAGNOSES = new HashMap<>();
+    private static SSLContext tls;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
+        char[] password = "changeit".toCharArray();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(KeyStore.getInstance(new File(args[1]), password), password);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
         try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
             System.err.println("ScreenerServer listening on 127.0.0.1:" + port);
             while (true) {
@@ -58,6 +72,12 @@ public class ScreenerServer {
             String header;
             while ((header = in.readLine()) != null && !header.isEmpty()) {
                 // Headers are read and ignored.
+            }
+            if (requestLine.startsWith("CONNECT ")) {
+                // An HTTPS request: open the tunnel, then serve the request inside it over TLS.
+                socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                handle(tls.getSocketFactory().createSocket(socket, null, true));
+                return;
             }
             String[] response = route(requestLine);
             System.err.println(response[0] + " " + requestLine);

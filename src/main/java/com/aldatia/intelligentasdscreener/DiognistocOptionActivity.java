@@ -88,7 +88,7 @@ public class DiognistocOptionActivity extends Activity
         }
         else
         {
-            this.diagnosticMethod = Normalizer.normalize(othersEditText.getText().toString().trim(), Normalizer.Form.NFD).replaceAll("\\p{M}", " ") ;
+            this.diagnosticMethod = Normalizer.normalize(othersEditText.getText().toString().trim(), Normalizer.Form.NFD).replaceAll("\\p{M}", "") ;
             finish();
         }
     }

@@ -72,7 +72,7 @@ public class ProcessingActivity extends AppCompatActivity
      */
     private String getAPIURL()
     {
-        return "http://api-host.example/predict/API_KEY_PLACEHOLDER/" + Utility.getUserData();
+        return "https://api-host.example/predict/API_KEY_PLACEHOLDER/" + Utility.getUserData();
     }
 
     /***
@@ -215,7 +215,7 @@ public class ProcessingActivity extends AppCompatActivity
             }
             catch (Exception e)
             {
-                Log.v("Connections Exception", e.getMessage());
+                Log.v("Connections Exception", String.valueOf(e.getMessage()));
                 result = false;
                 errorMessage = "An exception was occurred:\n" + e.getMessage();
             }

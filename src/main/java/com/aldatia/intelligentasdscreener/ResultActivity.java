@@ -38,6 +38,7 @@ public class ResultActivity extends AppCompatActivity {
     String traditionalScreeningText; //Traditional template
     Boolean isASDTraitsDetected; // Is in the Autism Spectrum
     int asdProbability; // Autism Spectrum Disorder Probability
+    Handler rateHandler = new Handler(); // Holds the delayed rating prompt until this screen is destroyed
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,7 @@ public class ResultActivity extends AppCompatActivity {
             final AlertDialog alert = builder.create();
 
             // The dialog is built now but only shown 13 seconds later.
-            new Handler().postDelayed(new Runnable() {
+            rateHandler.postDelayed(new Runnable() {
                 public void run() {
                     alert.show();
                 }
@@ -146,6 +147,13 @@ public class ResultActivity extends AppCompatActivity {
         // restarts instead of showing this screen.
         if (WizardActivity._ASDDataItem == null)
             Utility.restartApplication(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the 13 seconds are up drops its rating prompt.
+        rateHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

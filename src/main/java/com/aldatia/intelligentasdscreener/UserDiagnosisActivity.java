@@ -2,6 +2,7 @@ package com.aldatia.intelligentasdscreener;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -145,14 +146,15 @@ public class UserDiagnosisActivity extends AppCompatActivity {
     }
 
     private String getInsertAPIURL() {
-        return "http://screener-api.example/insert_new_row/"+ Utility.getInsertUserData(result.score, isASDTraitsDetected, String.valueOf(0));
+        // The row goes in the URL path, so its values are percent-encoded; the commas between them stay.
+        return "https://screener-api.example/insert_new_row/"+ Uri.encode(Utility.getInsertUserData(result.score, isASDTraitsDetected, String.valueOf(0)), ",");
     }
 
     private String getInsertAPIURLWithDiagnosis(){
-        String dataToUpdate =  Utility.getInsertUserData(result.score, isASDTraitsDetected, WizardActivity._ASDDataItem.formalDiognosisRecieved);
+        String dataToUpdate =  Uri.encode(Utility.getInsertUserData(result.score, isASDTraitsDetected, WizardActivity._ASDDataItem.formalDiognosisRecieved), ",");
         String formalyDiognosedWithASD = WizardActivity._ASDDataItem.formalyDiognosedWithASD;
-        String diogniostMethod = WizardActivity._ASDDataItem.diognosticMethod;
-        return  "http://screener-api.example/insert_new_row/WithDiognosis/"+result.nextID+ ","+dataToUpdate+ ","+formalyDiognosedWithASD+ ","+diogniostMethod;
+        String diogniostMethod = Uri.encode(WizardActivity._ASDDataItem.diognosticMethod);
+        return  "https://screener-api.example/insert_new_row/WithDiognosis/"+result.nextID+ ","+dataToUpdate+ ","+formalyDiognosedWithASD+ ","+diogniostMethod;
     }
 
     public boolean isValidated() {
@@ -189,7 +191,7 @@ public class UserDiagnosisActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                Log.v("DB UPDATE ERROR", ex.getMessage());
+                Log.v("DB UPDATE ERROR", String.valueOf(ex.getMessage()));
             }
             return isSuccessful;
         }
@@ -216,7 +218,7 @@ public class UserDiagnosisActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                Log.v("DB UPDATE ERROR", ex.getMessage());
+                Log.v("DB UPDATE ERROR", String.valueOf(ex.getMessage()));
             }
             return isSuccessful;
         }

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessingActivityTest {
 
-    static final String PREDICT = "api-host.example/predict/API_KEY_PLACEHOLDER/0,0,0,0,0,1,1,0,0,1,2,f,no,no";
+    static final String PREDICT = "https://api-host.example/predict/API_KEY_PLACEHOLDER/0,0,0,0,0,1,1,0,0,1,2,f,no,no";
 
     @Before
     public void setUp() {

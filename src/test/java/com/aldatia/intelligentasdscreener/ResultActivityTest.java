@@ -119,8 +119,12 @@ public class ResultActivityTest {
 
     @Test
     public void ratingDialogFromTheSecondVisitAndWhatEachButtonStores() {
-        SharedPreferences preferences = visit().getPreferences(Context.MODE_PRIVATE);
+        ResultActivity first = visit();
+        SharedPreferences preferences = first.getPreferences(Context.MODE_PRIVATE);
         assertNull(showingDialog());
+        Robolectric.buildActivity(ResultActivity.class, first.getIntent()).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+        assertNull("a visit left before the prompt shows none", showingDialog());
 
         visit();
         assertEquals("We'd love your feedback!\nWould you mind to take a moment and let us know what you think about"

@@ -41,7 +41,6 @@ public class UserDiagnosisActivityTest {
     @Before
     public void setUp() {
         Utility.generateASDDataItemWithASD();
-        WizardActivity._ASDDataItem.ethnicity = "asian";
         result.prediction = "True";
         result.score = 5;
         result.autismCategory = "Chat";
@@ -73,10 +72,10 @@ public class UserDiagnosisActivityTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
 
             DiognistocOptionActivity options = openOptions(R.id.radio_button_diagnosis_assesed_yes_asd);
-            options.findViewById(R.id.radio_button_method_ados).performClick();
+            options.findViewById(R.id.radio_button_method_clinical).performClick();
             click(options, "Done");
             assertTrue(options.isFinishing());
-            assertEquals("ADOS", WizardActivity._ASDDataItem.diognosticMethod);
+            assertEquals("Clinical assessment", WizardActivity._ASDDataItem.diognosticMethod);
 
             click(activity, "Continue");
             assertEquals(View.GONE, error.getVisibility());
@@ -84,9 +83,9 @@ public class UserDiagnosisActivityTest {
             assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(42, ((Result) next.getSerializableExtra("ResultObject")).nextID);
             waitUntil(() -> server.requests.size() == 2);
-            String row = "0,0,0,0,0,1,1,0,0,1,2,f,asian,no,no,parent,Chat,5,YES,1,";
-            assertEquals(Set.of("screener-api.example/insert_new_row/" + row + "0",
-                    "screener-api.example/insert_new_row/WithDiognosis/42," + row + "YES,YES,ADOS"),
+            String row = "0,0,0,0,0,1,1,0,0,1,2,f,white european,no,no,parent,Chat,5,YES,1,";
+            assertEquals(Set.of("https://screener-api.example/insert_new_row/" + row + "0",
+                    "https://screener-api.example/insert_new_row/WithDiognosis/42," + row + "YES,YES,Clinical assessment"),
                     new HashSet<>(server.requests));
         }
     }

@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nav_contact) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:info@screener.example"));
-            intent.putExtra(Intent.EXTRA_EMAIL, "info@screener.example");
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@screener.example"});
             intent.putExtra(Intent.EXTRA_SUBJECT, "User Enquiry from Autism AI Android App");
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

@@ -43,6 +43,8 @@ public class SplashActivity extends AppCompatActivity {
     String errorMessage ="";
     Map<String, String> results;
     Boolean cancled= false;
+    // The running fetch, cancelled when this screen pauses; onResume starts a new one.
+    AsyncTask<String, String, Boolean> task;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
                             dialog.cancel();
                             // Retry does not re-check the network. If the request then fails,
                             // onPostExecute shows its own connection dialog.
-                            new AsynkTaskAPI().execute("");
+                            task = new AsynkTaskAPI().execute("");
                         }
                     });
 
@@ -109,11 +111,20 @@ public class SplashActivity extends AppCompatActivity {
             alertDialog.show();
         }
         else if(!Utility.metricsinitialized){
-            new AsynkTaskAPI().execute("");
+            task = new AsynkTaskAPI().execute("");
         }
         else {
             showHomeActivity();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A cancelled fetch never reaches onPostExecute, so only the one started on resume opens
+        // home or shows an error.
+        if (task != null)
+            task.cancel(true);
     }
 
     private void showHomeActivity() {
@@ -178,7 +189,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
             catch (Exception e) {
-                Log.v("Connections Exception", e.getMessage());
+                Log.v("Connections Exception", String.valueOf(e.getMessage()));
                 // errorMessage is a field so that onPostExecute can read it on the UI thread.
                 errorMessage =  "An exception was occurred:\n" + e.getMessage();
             }
@@ -204,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                new AsynkTaskAPI().execute("");
+                                task = new AsynkTaskAPI().execute("");
                             }
                         });
 

@@ -28,8 +28,8 @@ public class WizardActivity extends FragmentActivity {
 
     Button nextButton, previousButton;
     /**
-     * A shared answer record that every step writes into. It is replaced on each onCreate, so a
-     * new wizard starts with an empty record.
+     * A shared answer record that every step writes into. It is replaced when a new wizard is
+     * created, so a new wizard starts with an empty record; a recreated one keeps it.
      */
     public static ASDDataItem _ASDDataItem;
 
@@ -48,17 +48,21 @@ public class WizardActivity extends FragmentActivity {
         fragment1.setExitTransition(new Slide(Gravity.LEFT));
 
         // The first step is also put on the back stack. Popping it leaves no fragment, which
-        // onBackPressed treats as leaving the wizard.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.frame_layout_wizard_container, fragment1, "Fragment1")
-                .addToBackStack(null)
-                .commit();
+        // onBackPressed treats as leaving the wizard. A recreated wizard gets its steps back from
+        // the saved state instead.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.frame_layout_wizard_container, fragment1, "Fragment1")
+                    .addToBackStack(null)
+                    .commit();
+        }
 
         previousButton = findViewById(R.id.buton_previous);
         nextButton = findViewById(R.id.button_next);
 
-        _ASDDataItem = new ASDDataItem();
+        if (savedInstanceState == null || _ASDDataItem == null)
+            _ASDDataItem = new ASDDataItem();
 
         sv = findViewById(R.id.step_view_navigation);
 
@@ -91,8 +95,11 @@ public class WizardActivity extends FragmentActivity {
             int currentFragmentTag = Integer.parseInt(tagName.split("Fragment")[1]);
 
 
-            nextButton.setText(R.string.next);
-            nextButton.setBackground(getResources().getDrawable(R.drawable.round_corner_orange));
+            // Leaving the last step submits, and the button stays the submit button.
+            if (currentFragmentTag < 12) {
+                nextButton.setText(R.string.next);
+                nextButton.setBackground(getResources().getDrawable(R.drawable.round_corner_orange));
+            }
             int nextFragmentTag = currentFragmentTag + 1;
 
             AbstractFragmentStep targetFragment = null;

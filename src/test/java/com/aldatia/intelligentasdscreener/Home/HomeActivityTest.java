@@ -183,7 +183,7 @@ public class HomeActivityTest {
             assertEquals(ProcessingActivity.class.getName(), started.getComponent().getClassName());
             Robolectric.buildActivity(ProcessingActivity.class, started).setup();
             waitUntil(() -> showingDialog() != null);
-            assertEquals(List.of("api-host.example/predict/API_KEY_PLACEHOLDER/1,1,0,1,0,1,0,1,1,1,5,f,no,no"), server.requests);
+            assertEquals(List.of("https://api-host.example/predict/API_KEY_PLACEHOLDER/1,1,0,1,0,1,0,1,1,1,5,f,no,no"), server.requests);
         }
     }
 }

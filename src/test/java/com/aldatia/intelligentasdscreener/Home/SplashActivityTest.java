@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.aldatia.intelligentasdscreener.R;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
@@ -29,6 +32,7 @@ import static com.aldatia.intelligentasdscreener.TestSupport.text;
 import static com.aldatia.intelligentasdscreener.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +51,14 @@ public class SplashActivityTest {
 
     /** Starts the manifest's launcher activity as the launcher does. */
     private SplashActivity launch() {
+        return start().get();
+    }
+
+    private ActivityController<SplashActivity> start() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.aldatia.intelligentasdscreener");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup();
     }
 
     @Test
@@ -73,6 +81,23 @@ public class SplashActivityTest {
             assertEquals(List.of(12, 7, 5, 2, 3, 4, 1), List.of(Utility.totalParticipants, Utility.maleParticipants,
                     Utility.femaleParticipants, Utility.babyParticipants, Utility.childParticipants,
                     Utility.adolescentParticipants, Utility.adultParticipants));
+        }
+    }
+
+    @Test
+    public void leavingWhileLoadingAndComingBackOpensHomeOnce() throws Exception {
+        try (TestServer server = new TestServer(200, METRICS)) {
+            ActivityController<SplashActivity> controller = start();
+            controller.pause().stop().restart().start().resume();
+            waitUntil(() -> server.requests.size() == 2);
+            // The fetches run one after another, so this runs once both have posted their results.
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            waitUntil(() -> done.getCount() == 0);
+            ShadowLooper.idleMainLooper();
+            SplashActivity splash = controller.get();
+            assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(splash).getNextStartedActivity());
         }
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import static com.aldatia.intelligentasdscreener.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +194,17 @@ public class WizardActivityTest {
         wizard.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void recreatingTheWizardKeepsItsStepAndAnswers() {
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).setup();
+        wizard = controller.get();
+        stepOne("30", R.id.radio_Button_female, 2);
+        ASDDataItem data = WizardActivity._ASDDataItem;
+        wizard = controller.recreate().get();
+        assertEquals("Fragment2", tag());
+        assertSame(data, WizardActivity._ASDDataItem);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,8 +17,8 @@ public class AboutActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Utility.animateViewSlideIn(this, (LinearLayout) findViewById(R.id.layout_reza), 1000L);
-        Utility.animateViewSlideIn(this, (LinearLayout) findViewById(R.id.layout_fadi), 500L);
+        Utility.animateViewSlideIn(this, findViewById(R.id.layout_reza), 1000L);
+        Utility.animateViewSlideIn(this, findViewById(R.id.layout_fadi), 500L);
     }
 
     /***

@@ -42,7 +42,7 @@ public class DiognistocOptionActivity extends Activity
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
                 // Get the selected Radio Button
-                RadioButton radioButton = (RadioButton) findViewById(checkedId);
+                RadioButton radioButton = findViewById(checkedId);
                 String value = radioButton.getText().toString();
                 if (value.equals("Others"))
                 {

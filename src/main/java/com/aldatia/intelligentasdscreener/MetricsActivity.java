@@ -30,11 +30,11 @@ public class MetricsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_metrics);
 
-        TextView totalTestsTextView = (TextView) findViewById(R.id.total_tests);
+        TextView totalTestsTextView = findViewById(R.id.total_tests);
         totalTestsTextView.setText(totalTestsTextView.getText().toString() + Utility.totalParticipants);
 
-        genderChart = (PieChart) findViewById(R.id.chart_gender);
-        ageChart = (PieChart) findViewById(R.id.chart_age);
+        genderChart = findViewById(R.id.chart_gender);
+        ageChart = findViewById(R.id.chart_age);
 
         ageChart.setCenterText("Toddler: 18 months to 3 years\nChild: 3 to 11 years old\nTeen: 11 to 16 years old\nAdult: 16 to 65 years old");
         ageChart.setCenterTextOffset(0, 35);

@@ -47,16 +47,16 @@ public class ProcessingActivity extends AppCompatActivity
         Utility.checkASDDataItemExisted(this);
 
         activity = this;
-        waitingSpinner = (SpinKitView) findViewById(R.id.spin_kit);
+        waitingSpinner = findViewById(R.id.spin_kit);
 
 
-        stepView = (StepView) findViewById(R.id.step_view_navigation);
+        stepView = findViewById(R.id.step_view_navigation);
         stepView.go(3, true);
 
 
         new AsynkTaskAPI().execute("");
 
-        final HTextView waitingTextView = (HTextView) findViewById(R.id.processing_wait_text);
+        final HTextView waitingTextView = findViewById(R.id.processing_wait_text);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -274,12 +274,12 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     class ViewHolder {
-        TextView textViewResults = (TextView) findViewById(R.id.text_view_results);
-        TextView textViewConfidence = (TextView) findViewById(R.id.text_view_confidence);
-        TextView textViewScore = (TextView) findViewById(R.id.text_view_score);
-        TextView textViewTestID = (TextView) findViewById(R.id.text_view_test_id);
-        LinearLayout layoutReults = (LinearLayout) findViewById(R.id.linear_layout_results);
-        ImageView imageViewResults = (ImageView) findViewById(R.id.image_view_result);
+        TextView textViewResults = findViewById(R.id.text_view_results);
+        TextView textViewConfidence = findViewById(R.id.text_view_confidence);
+        TextView textViewScore = findViewById(R.id.text_view_score);
+        TextView textViewTestID = findViewById(R.id.text_view_test_id);
+        LinearLayout layoutReults = findViewById(R.id.linear_layout_results);
+        ImageView imageViewResults = findViewById(R.id.image_view_result);
         View buttonReport = findViewById((R.id.buton_report));
         View buttonReset = findViewById((R.id.button_reset));
     }

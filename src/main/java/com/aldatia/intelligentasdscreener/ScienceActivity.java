@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,10 +17,10 @@ public class ScienceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_science);
-        Utility.animateViewSlideIn(this, (ScrollView) findViewById(R.id.science_text_container), 800);
+        Utility.animateViewSlideIn(this, findViewById(R.id.science_text_container), 800);
 
         //Link on text view
-        TextView txtView = (TextView) findViewById(R.id.text_view_science);
+        TextView txtView = findViewById(R.id.text_view_science);
         // The two-argument Html.fromHtml exists only from API 24; older versions have just the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= 24) {

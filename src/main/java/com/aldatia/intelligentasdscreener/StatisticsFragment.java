@@ -46,7 +46,7 @@ public class StatisticsFragment extends Fragment {
         else
             view = inflater.inflate(R.layout.fragment_statistics, container, false);
 
-        accuracyChart = (PieChart) view.findViewById(R.id.chart_accuracy);
+        accuracyChart = view.findViewById(R.id.chart_accuracy);
         accuracyChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -58,7 +58,7 @@ public class StatisticsFragment extends Fragment {
 
             }
         });
-        specificityChart = (PieChart) view.findViewById(R.id.chart_specificity);
+        specificityChart = view.findViewById(R.id.chart_specificity);
         specificityChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -70,7 +70,7 @@ public class StatisticsFragment extends Fragment {
 
             }
         });
-        sensitivityChart = (PieChart) view.findViewById(R.id.chart_sensitivity);
+        sensitivityChart = view.findViewById(R.id.chart_sensitivity);
         sensitivityChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {

@@ -74,7 +74,7 @@ public class UserDiagnosisActivity extends AppCompatActivity {
                 radioButtonNeverAssessed.setTextColor(getResources().getColor(R.color.text_color));
                 radioButtonDiagnosedNoASD.setTextColor(getResources().getColor(R.color.text_color));
                 radioButtonDiagnosedYesASD.setTextColor(getResources().getColor(R.color.text_color));
-                int selectedID = Integer.parseInt(((RadioButton) findViewById(checkedId)).getTag().toString());
+                int selectedID = Integer.parseInt(findViewById(checkedId).getTag().toString());
                 Intent intentDiagnosedOption = new Intent (activity, DiognistocOptionActivity.class);
                 switch (selectedID){
                     case 0: //Never been assessed/ diagnised

@@ -75,7 +75,7 @@ public class FragmentA2 extends AbstractFragmentStep {
             questionText.setText(question);
         }
 
-        RadioGroup rg = (RadioGroup)view.findViewById(R.id.radio_group_a1);
+        RadioGroup rg = view.findViewById(R.id.radio_group_a1);
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
@@ -109,7 +109,7 @@ public class FragmentA2 extends AbstractFragmentStep {
 
     @Override
     public boolean isValidated() {
-        ScrollView sv= (ScrollView) getActivity().findViewById(R.id.scroll_view);
+        ScrollView sv= getActivity().findViewById(R.id.scroll_view);
         if (!validated) {
             textViewError.setVisibility(View.VISIBLE);
             // Scrolls to the top so that the error text is in view.

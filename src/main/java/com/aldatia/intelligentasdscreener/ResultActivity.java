@@ -258,9 +258,9 @@ public class ResultActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         switch (requestCode) {
-            // Only request code 5098 is handled; results for other codes are ignored. An empty
-            // grant array, as when the request is interrupted, counts as denied.
-            case 5098: {
+            // Only Utility's write storage request is handled; results for other codes are ignored.
+            // An empty grant array, as when the request is interrupted, counts as denied.
+            case Utility.MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

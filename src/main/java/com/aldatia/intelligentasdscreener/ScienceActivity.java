@@ -23,7 +23,7 @@ public class ScienceActivity extends AppCompatActivity {
         TextView txtView = findViewById(R.id.text_view_science);
         // The two-argument Html.fromHtml exists only from API 24; older versions have just the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtView.setText(Html.fromHtml(getString(R.string.autism_ai_scince_description), Html.FROM_HTML_MODE_COMPACT));
         } else {
             txtView.setText(Html.fromHtml(getString(R.string.autism_ai_scince_description)));

@@ -187,12 +187,12 @@ public class PDFReport {
 
         PdfPCell celldis = new PdfPCell();
         celldis.addElement(new Paragraph("Disclaimer", bfBoldl10));
-        celldis.setBorder(0);
+        celldis.setBorder(Rectangle.NO_BORDER);
         disclaimerTable.addCell(celldis);
 
         celldis = new PdfPCell();
         celldis.addElement(new Paragraph(activity.getString(R.string.disclaimer), bfNormal10));
-        celldis.setBorder(0);
+        celldis.setBorder(Rectangle.NO_BORDER);
         disclaimerTable.addCell(celldis);
 
         // The total width has to be set before getTotalHeight, because row heights depend on the

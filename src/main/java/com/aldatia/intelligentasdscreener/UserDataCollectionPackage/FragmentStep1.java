@@ -27,8 +27,7 @@ public class FragmentStep1 extends AbstractFragmentStep
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_step_1, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_step_1, container, false);
     }
 
     @Override

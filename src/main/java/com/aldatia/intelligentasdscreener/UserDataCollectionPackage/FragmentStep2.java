@@ -31,8 +31,7 @@ public class FragmentStep2 extends AbstractFragmentStep
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_step_2, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_step_2, container, false);
     }
 
     @Override

@@ -70,7 +70,6 @@ public class PDFReport {
         //Initialize variables
         activity = _activity;
         date = new Date();
-        SimpleDateFormat todaysDate = new SimpleDateFormat("yyyy_MM_dd_hh mm");
         reportDate = new SimpleDateFormat("EEE, MMM d yyyy h:mm a");
 
 
@@ -126,7 +125,6 @@ public class PDFReport {
             Paragraph p = new Paragraph("");
             p.setSpacingAfter(5);
             p.setSpacingBefore(5);
-            BaseColor spearMintColor = new BaseColor(0, 153, 204, 255);
 
             document.add(GetHeaderTable());
             document.add(new Paragraph(""));

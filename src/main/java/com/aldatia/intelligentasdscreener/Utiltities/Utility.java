@@ -150,15 +150,12 @@ public class Utility {
     public static double getDisplaySize(Activity activity)
     {
 
-        DisplayMetrics dm1 = new DisplayMetrics();
-
         double x = 0, y = 0;
 
         double screenInches = 0;
 
         try {
             Display display = activity.getWindowManager().getDefaultDisplay();
-            display.getMetrics(dm1);
 
             Point realSize = new Point();
             // Real size is fetched by reflection, so it includes system bars. If the lookup or

@@ -197,10 +197,10 @@ public class ResultActivity extends AppCompatActivity {
         // name.
         MessageFormat messageFormat = new MessageFormat("For your reference, based on conventional autism screening {0} technique, autistic traits {1} identified in the respondent given the provided information. The {0} score for the respondent is {2}. This result is not obtained from our AI. \nFor more information about this conventional method please refer to https://doi.org/10.1016/j.jaac.2011.11.003");
 
-        int age = WizardActivity._ASDDataItem.ageCategory();
+        int ageCategory = WizardActivity._ASDDataItem.ageCategory();
 
         // Any age category other than 0 uses AQ-10; 0 uses Q-CHAT-10.
-        if (age != 0) { //Adult , Adolescent task
+        if (ageCategory != 0) { //Adult , Adolescent task
             if (Utility.getAQ10(result.score)) {
                 vh.textViewScore.setText(messageFormat.format(new Object[]{"AQ-10", "have been", result.score}));
             } else {

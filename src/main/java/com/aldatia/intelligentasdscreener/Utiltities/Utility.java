@@ -343,7 +343,7 @@ public class Utility {
      * verbatim. Returns "" when no session data exists, and any reordering changes the column
      * meaning.
      */
-    public static String getInsertUserData(int total_screening_score, boolean klassifier_output, String format_model_output) {
+    public static String getInsertUserData(int total_screening_score, boolean classifier_output, String format_model_output) {
         String strTemp = "";
         if(_ASDDataItem != null){
 
@@ -382,7 +382,7 @@ public class Utility {
             } else {
                 strTemp += (total_screening_score > 6) ? "YES," : "NO,";
             }
-            strTemp += boolToString(klassifier_output) + ",";
+            strTemp += boolToString(classifier_output) + ",";
 
             strTemp += format_model_output;
         }

@@ -125,7 +125,8 @@ public class WizardActivity extends FragmentActivity {
                     break;
                 case 8:
                     targetFragment = new FragmentA6();
-                    break;                case 9:
+                    break;
+                case 9:
                     targetFragment = new FragmentA7();
                     break;
                 case 10:
